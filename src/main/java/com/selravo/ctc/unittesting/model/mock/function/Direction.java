@@ -1,0 +1,10 @@
+package com.selravo.ctc.unittesting.model.mock.function;
+
+/**
+ * setDirection(String) accepts exactly these constant names.
+ */
+public enum Direction {
+	IN,
+	OUT,
+	INOUT
+}
