@@ -373,7 +373,7 @@ public class TestCaseXlsWriter {
             writeCellValue(row, 0, "", cellstyle_TestCaseName);
             writeCellValue(row, 1, "Step 2", cellstyle_TestCaseName);
             writeTestCaseBlank(row, XLS_DATA_COLUMN - 1, XLS_DATA_COLUMN + ncolumn - 1, cellstyle_TestCaseName);
-            writeCellRangeText(row, "", ncolumn, XLS_DATA_COLUMN + ncolumn + 4,
+            writeCellRangeText(row, "", XLS_DATA_COLUMN + ncolumn, XLS_DATA_COLUMN + ncolumn + 4,
                     cellstyle_TestcaseStep);
         }
 
