@@ -83,7 +83,8 @@ public class MockGenerateCli {
 	public static void main(String[] args) {
 		try {
 			Options options = new Options();
-			// -c is mandatory. One of -m or -t selects the action. The file list comes from --src.
+			// -c is mandatory. One of -m or -t selects the action. The file list comes from --xml,
+			// else from --src.
 			options
 				.addOption("h", "help", false, "Show usage.")
 				.addOption("c", "component", true, "The component name")
@@ -91,6 +92,7 @@ public class MockGenerateCli {
 				.addOption("t", false, "Generate test case file")
 				.addOption("v", false, "Output the verbose information")
 				.addOption(null, "src", true, "The source path contains mockup XML files")
+				.addOption(null, "xml", true, "The mockup XML file name, instead of --src")
 				.addOption(null, "dst", true, "The destination path contains mockup files")
 				.addOption(null, "data", true, "The test data file name (excel format)");
 	

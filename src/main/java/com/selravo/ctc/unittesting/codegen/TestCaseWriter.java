@@ -134,7 +134,7 @@ public class TestCaseWriter extends AbstractWriter{
 		String variableName=formatVariableName(function.getName(),parameter.getName());
 		lines.add(String.format("    /* Expect the parameter %s of function %s will be %s */",parameter.getName(),testData.getFunction(),data));
 		String[] dataList=ArrayTestDataManager.getArrayData(data);
-		if (dataList!=null) {
+		if (ArrayTestDataManager.isArrayData(data)) {
 			for (int count=0;count<dataList.length;count++) {
 				lines.add(String.format("    var_%s[%d] = %s;",variableName,count,dataList[count].trim()));
 			}
