@@ -160,9 +160,10 @@ public class MockGenerateCli {
 			}
 		} catch (XPathExpressionException | ParserConfigurationException 
 				| SAXException | IllegalArgumentException | IOException | ParseException e) {
-			// Only the message is printed and main returns normally, so the exit status is 0.
-			// Other runtime exceptions propagate.
+			// The message is printed and the process ends with status 1. Other runtime exceptions
+			// propagate.
 			System.out.println(e.getMessage());
+			System.exit(1);
 		}
 	}
 }

@@ -15,7 +15,7 @@ public class MockGccOptionWriter {
 	/**
 	 * Appends one GNU ld "--wrap" option per function, so calls to name resolve to __wrap_name.
 	 */
-	public void write(String filename, Functionality functionality) {
+	public void write(String filename, Functionality functionality) throws IOException {
 		System.out.println(String.format("Saving %s ...", filename));
 		
         // Append mode: running again on the same file adds duplicate lines instead of replacing
@@ -28,8 +28,9 @@ public class MockGccOptionWriter {
                 writer.newLine();        		
         	}
         } catch (IOException e) {
-            // The failure is only reported; callers cannot see it.
+            // The failure is reported and passed on to the caller.
             System.err.format("IOException: %s%n", e);
+            throw e;
         }				
 	}
 }

@@ -232,7 +232,8 @@ public class MockHeaderFileWriter extends AbstractWriter {
 
 				// Name padded to 40 columns, value to 10. Example: "42u" gives "DEC: 42, HEX:
 				// 0x002A". -1 prints as 0xFFFFFFFFFFFFFFFF.
-				lines.add(String.format("#define %-40s %-10s /* DEC: %d, HEX: 0x%04X */", macro.getName(), macro.getValue(), value, value));
+				lines.add(String.format("#define %-40s %-10s /* DEC: %s, HEX: 0x%04X */", macro.getName(), macro.getValue(),
+						digits.startsWith("-") ? Long.toString(value) : Long.toUnsignedString(value), value));
 				continue;
 			} 
 			
@@ -253,7 +254,7 @@ public class MockHeaderFileWriter extends AbstractWriter {
 	 * @param filename
 	 * @param functionality
 	 */
-	public void write(String filename, Functionality functionality) {
+	public void write(String filename, Functionality functionality) throws IOException {
         // Without append, any existing file is truncated.
         try (FileWriter fw = new FileWriter(filename);
              TextCodeWriter writer = new TextCodeWriter(fw))
@@ -290,6 +291,7 @@ public class MockHeaderFileWriter extends AbstractWriter {
         } catch (IOException e) {
         	// Only IOException is caught here; runtime exceptions from the generators propagate.
         	System.err.format("IOException: %s%n", e);
+        	throw e;
         }
 	}	
 }

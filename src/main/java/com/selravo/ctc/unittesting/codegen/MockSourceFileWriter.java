@@ -24,9 +24,9 @@ public class MockSourceFileWriter extends AbstractWriter {
 	public MockSourceFileWriter() {
 	}
 
-	public void write(String filename, MockDocument doc, Functionality functionality) {
-		// The writer is closed before the file writer. An IOException is only printed, so a
-		// half-written file can be left behind.
+	public void write(String filename, MockDocument doc, Functionality functionality) throws IOException {
+		// The writer is closed before the file writer. An IOException is printed and passed on,
+		// so a half-written file can be left behind but the caller is told.
 		try (FileWriter fw = new FileWriter(filename); TextCodeWriter writer = new TextCodeWriter(fw)) {
 			System.out.println(String.format("Saving %s ...", filename));
 			writer.header(filename, functionality.getName(), "mock file for " + functionality.getName(), FileType.C_SOURCE_FILE);
@@ -45,18 +45,21 @@ public class MockSourceFileWriter extends AbstractWriter {
 			writer.footer(filename, FileType.C_SOURCE_FILE);
 		} catch (IOException e) {
 			System.err.format("IOException: %s%n", e);
+			throw e;
 		}
 	}
 
 	/**
-	 * This returns an empty list when the parameter's type is not a StructType.
+	 * This returns an empty list when the parameter's type is not a StructType. The count comes
+	 * first, then the elements of each index, in the order the wrapper reads them.
 	 */
 	private List<String> generateWrapFunctionStructParameterReturnValueComment(MockDocument doc, String functionName, Parameter parameter) {
 		List<String> lines = new ArrayList<String>();
 		AbstractType type = doc.getType(parameter.getPureType());
 		if (type instanceof StructType) {
+			lines.add(String.format(" *     %s: will_return(%s, count);", parameter.getName(), "__wrap_" + functionName));
 			for (StructTypeElement element : ((StructType) type).getElements()) 
-				lines.add(String.format(" *     %s: will_return(%s, return_param);", parameter.getName() + "->" + element.getName(), "__wrap_" + functionName));
+				lines.add(String.format(" *     %s: will_return(%s, return_param);", parameter.getName() + "[next]." + element.getName(), "__wrap_" + functionName));
 			return lines;
 		}
 		return lines;
@@ -119,10 +122,15 @@ public class MockSourceFileWriter extends AbstractWriter {
 			}
 			
 			if (parameter.getDirection() == Direction.OUT || parameter.getDirection() == Direction.INOUT)	{
-				if (doc.isSimpleType(parameter.getPureType())) {
+				// Pointers and arrays take a count first, then one value per element, as the
+				// wrapper's loop reads them.
+				if (doc.isSimpleType(parameter.getPureType()) && !parameter.isPointer()) {
 					lines.add(String.format(" *     %s: will_return(%s, return_param);", parameter.getName(), "__wrap_" + function.getName()));
 				} else if (doc.isStructureType(parameter.getPureType())) {
 					lines.addAll(generateWrapFunctionStructParameterReturnValueComment(doc, function.getName(), parameter));
+				} else if (parameter.isPointer() || doc.isArray(parameter.getPureType()) || doc.isPoint(parameter.getPureType())) {
+					lines.add(String.format(" *     %s: will_return(%s, count);", parameter.getName(), "__wrap_" + function.getName()));
+					lines.add(String.format(" *     %s[next]: will_return(%s, return_param);", parameter.getName(), "__wrap_" + function.getName()));
 				} else 	{
 					lines.add(String.format(" *     %s: will_return(%s, cast_ptr_to_largest_integral_type(&return_param));", parameter.getName(), "__wrap_" + function.getName()));
 				}
@@ -141,8 +149,8 @@ public class MockSourceFileWriter extends AbstractWriter {
 	}
 
 	/**
-	 * This decides whether the wrapper declares the loop variables next and total. The struct and
-	 * pointer output branches emit loops that use them.
+	 * This decides whether the wrapper declares the loop variables next and total. The struct,
+	 * pointer and array output branches emit loops that use them.
 	 */
 	private boolean hasArrayParameter(MockDocument doc, Function function) {
 		for (String parameterName : function.getParameterNames()) {
@@ -151,7 +159,7 @@ public class MockSourceFileWriter extends AbstractWriter {
 				if (doc.isStructureType(parameter.getPureType())) 
 					return true;
 				
-				if (parameter.isPointer() || doc.isPoint(parameter.getPureType())) 
+				if (parameter.isPointer() || doc.isArray(parameter.getPureType()) || doc.isPoint(parameter.getPureType())) 
 					return true;
 			}
 		}

@@ -170,8 +170,8 @@ public class TestCaseWriter extends AbstractWriter{
 	}
 
 	/**
-	 * The value is stored in a local of the test function, and only its address is queued. It
-	 * stays valid until the test function returns.
+	 * The value is stored in a local of the test function and queued as one element, after a count
+	 * of 1, as the wrapper's loop reads them.
 	 */
 	private List<String> generateComplexTypeOutParameter(FunctionTestData testData, Function function, Parameter parameter, String data) {
 		List<String> lines=new ArrayList<String>();
@@ -179,9 +179,8 @@ public class TestCaseWriter extends AbstractWriter{
 		lines.add(String.format("    /* Set the parameter %s of function %s to %s */",parameter.getName(), testData.getFunction(),data));
 		String tmpData=data;
 		lines.add(String.format("    %s = %s;",variableName,tmpData));
-		// will_return carries integral values, so the pointer is cast to the widest integral type
-		// and the wrapper casts it back.
-		lines.add(String.format("    will_return(__wrap_%s, cast_ptr_to_largest_integral_type(%s));",testData.getFunction(),"&"+variableName));
+		lines.add(String.format("    will_return(__wrap_%s, 1);",testData.getFunction()));
+		lines.add(String.format("    will_return(__wrap_%s, %s);",testData.getFunction(),variableName));
 		return lines;
 	}
 
@@ -238,6 +237,7 @@ public class TestCaseWriter extends AbstractWriter{
 
 		for (String[] dataList : structDataList) {
 			lines.add(String.format("    /* Set the parameter %s of function %s to %s */",parameter.getName(), testData.getFunction(),data));
+			if (type.getElements().size()!=dataList.length) throw(new IllegalArgumentException(String.format("The lenght of test data <%s> does not match (%d vs %d)",type.getName(),type.getElements().size(),dataList.length)));
 			int count=0;
 			for (StructTypeElement element : type.getElements()) {
 				lines.add(String.format("    will_return(__wrap_%s, %s); /* %s.%s */",testData.getFunction(),dataList[count].trim(),type.getName(),element.getName()));
@@ -467,15 +467,14 @@ public class TestCaseWriter extends AbstractWriter{
      * Groups whose name contains "Template" are skipped. writeHeadFile applies the same filter, so
      * the .c files and the header list the same groups.
      */
-    private void writeSourceFiles(TestDataXlsDocument testDataDoc, MockDocument mockDoc) {
+    private void writeSourceFiles(TestDataXlsDocument testDataDoc, MockDocument mockDoc) throws IOException {
         for (String name : testDataDoc.getTestGroupNameList()) {
         	TestGroup group=testDataDoc.getTestGroup(name);
         	if (group.getName().contains("Template")) continue;
         	
         	// save c file
 			String filename=formatValidName(group.getName())+"_Test.c";
-	        // Each group gets its own file. An IOException is printed and the loop goes on with
-	        // the next group.
+	        // Each group gets its own file. An IOException is printed and passed on to the caller.
 	        try (FileWriter fw = new FileWriter(filename)) {
 	            try (TextCodeWriter writer = new TextCodeWriter(fw)) {
 	                System.out.println(String.format("Saving %s ...",filename));
@@ -498,11 +497,12 @@ public class TestCaseWriter extends AbstractWriter{
 	            }    
 	        } catch (IOException e) {
 	            System.err.format("IOException: %s%n", e);
+	            throw e;
 	        }
         }
     }
     
-    private void writeHeadFile(String filename, TestDataXlsDocument testDataDoc) {
+    private void writeHeadFile(String filename, TestDataXlsDocument testDataDoc) throws IOException {
         try (FileWriter fw = new FileWriter(filename)) {
             try (TextCodeWriter writer = new TextCodeWriter(fw)) {
                 System.out.println(String.format("Saving %s ...",filename));
@@ -538,13 +538,14 @@ public class TestCaseWriter extends AbstractWriter{
             }    
         } catch (IOException e) {
             System.err.format("IOException: %s%n", e);
+            throw e;
         }    	
     }
     
 	/**
 	 * All sources are written first, then one header covering every non-template group.
 	 */
-	public void write(TestDataXlsDocument testDataDoc, MockDocument mockDoc) {
+	public void write(TestDataXlsDocument testDataDoc, MockDocument mockDoc) throws IOException {
 		// write source(.c) files
 		writeSourceFiles(testDataDoc,mockDoc);
 		

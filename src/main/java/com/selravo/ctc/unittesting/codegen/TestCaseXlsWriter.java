@@ -399,10 +399,10 @@ public class TestCaseXlsWriter {
 
     /**
      * Writes both sheets into one file, replacing any existing file. The file is opened before the
-     * workbook is built, so a failure can leave it empty. An IOException is only printed to
-     * stderr, so the caller cannot tell the write failed.
+     * workbook is built, so a failure can leave it empty. An IOException is printed to stderr
+     * and passed on to the caller.
      */
-    public void write(String fileName, MockDocument model) {
+    public void write(String fileName, MockDocument model) throws IOException {
         try (FileOutputStream outputStream = new FileOutputStream(new File(fileName))) {
             System.out.println(String.format("Generate Test Case Template %s ...", fileName));
             XSSFWorkbook workbook = new XSSFWorkbook();
@@ -414,6 +414,7 @@ public class TestCaseXlsWriter {
             outputStream.close();
         } catch (IOException e) {
             System.err.format("IOException: %s%n", e);
+            throw e;
         }
     }
 

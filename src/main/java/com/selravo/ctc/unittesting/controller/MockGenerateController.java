@@ -69,6 +69,9 @@ public class MockGenerateController extends AbstractController {
 		if (!folder.exists()) {
 			throw new IllegalArgumentException(String.format("Path <%s> does not exist", pathName));
 		}
+		if (!folder.isDirectory()) {
+			throw new IllegalArgumentException(String.format("Path <%s> is not a folder", pathName));
+		}
 
 		List<String> allFileName = new ArrayList<String>();
 		FileFilter filter = new FileFilter() {

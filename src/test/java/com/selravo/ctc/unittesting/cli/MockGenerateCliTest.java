@@ -75,6 +75,10 @@ public class MockGenerateCliTest {
 				"uint8 g_doorCount = 0u;",
 				"Door_Speed g_doorSpeed;",
 				"uint8 g_doorLog[2];",
+				" *     status: will_return(__wrap_Door_GetStatus, count);",
+				" *     status[next].state: will_return(__wrap_Door_GetStatus, return_param);",
+				" *     log: will_return(__wrap_Door_ReadLog, count);",
+				" *     log[next]: will_return(__wrap_Door_ReadLog, return_param);",
 				"boolean __wrap_Door_GetStatus(uint8 id, Door_Status * status){",
 				"    check_expected(id);",
 				"    total = (uint16) mock_type(uint16);",
@@ -157,6 +161,14 @@ public class MockGenerateCliTest {
 				"/* Door_Open */",
 				"\t\tcmocka_unit_test(TC_Open),",
 				"void TC_Open(void ** state);");
+	}
+
+	@Test
+	void failedRunExitsWithStatusOne() throws Exception {
+		final Process process = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"),
+				MockGenerateCli.class.getName(), "-c", "Door", "-m", "--xml", out.resolve("missing.xml").toString(),
+				"--dst", out.toString()).inheritIO().start();
+		assertEquals(1, process.waitFor());
 	}
 
 	private static void fill(XSSFRow row, String... values) {

@@ -10,6 +10,7 @@ import com.selravo.ctc.unittesting.model.mock.testdata.TestCase;
 import com.selravo.ctc.unittesting.model.mock.testdata.TestStep;
 
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -49,5 +50,14 @@ public class TestCaseWriterTest {
 		assertTrue(scalar.contains("    uint8 f_p;"), scalar::toString);
 		assertTrue(scalar.contains("    f_p = 5;"), scalar::toString);
 		assertTrue(scalar.contains("    expect_memory(__wrap_f, p, &f_p, sizeof(f_p));"), scalar::toString);
+	}
+
+	@Test
+	void pointerOutParameterQueuesCountThenScalarData() throws Exception {
+		final MockDocument doc = MockXml.read(dir,
+				"<Functions><Function Name=\"f\"><Parameter Name=\"p\" Type=\"uint8 *\" Direction=\"OUT\"/></Function></Functions>");
+		final List<String> lines = new TestCaseWriter().generateTestCase(testCase("f", "p", "5"), doc);
+		final int first = lines.indexOf("    f_p = 5;");
+		assertEquals(Arrays.asList("    will_return(__wrap_f, 1);", "    will_return(__wrap_f, f_p);"), lines.subList(first + 1, first + 3));
 	}
 }

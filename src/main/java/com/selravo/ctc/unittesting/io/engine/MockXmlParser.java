@@ -147,23 +147,23 @@ public class MockXmlParser extends AbstractDomParser {
 		mockDoc.addType(type);
 	}
 	
-	private int convertEnumValue(String value) {
+	private long convertEnumValue(String value) {
 	    // 0xabc
 		Pattern pattern = Pattern.compile("0x([0-9a-f]+)u?", Pattern.CASE_INSENSITIVE);
 		Matcher matcher = pattern.matcher(value);
 		if (matcher.matches()) {
-			return Integer.parseInt(matcher.group(1), 16);
+			return Long.parseLong(matcher.group(1), 16);
 		}
 		
 		// 100
 		pattern = Pattern.compile("([0-9]+)u?", Pattern.CASE_INSENSITIVE);
 		matcher = pattern.matcher(value);
 		if (matcher.matches()) {
-			return Integer.parseInt(matcher.group(1), 10);
+			return Long.parseLong(matcher.group(1), 10);
 		}
-		// Anything else, such as "-5", goes straight to parseInt. An empty or symbolic value
+		// Anything else, such as "-5", goes straight to parseLong. An empty or symbolic value
 		// throws NumberFormatException.
-		return Integer.parseInt(value, 10);
+		return Long.parseLong(value, 10);
 	}
 	
 	private void readEnumTypeElement(Element element, EnumType type) throws XPathExpressionException {

@@ -218,7 +218,7 @@ public class TestDataXlsParser {
 			// Whole numbers are written without a fraction: 3.0 becomes "3", while 2.5 stays
 			// "2.5".
 			if (Math.round(value) == value) {
-				return Integer.toString((int) value);
+				return Long.toString((long) value);
 			} else {
 				return Double.toString(value);
 			}
@@ -373,19 +373,19 @@ public class TestDataXlsParser {
 	public void read(String name,
 			TestDataXlsDocument document) throws IOException {
 		File file = new File(name);
-		FileInputStream fis = new FileInputStream(file);
-		XSSFWorkbook workbook = new XSSFWorkbook(fis);
-		System.out.println(String.format("Loading %s", name));
-		// A NullPointerException ends parsing early and prints where it stopped. Groups from
-		// sheets already finished stay in the document; the current sheet's group is not added.
-		try {//capture NullPointerException
-			readTestDataSheet(workbook,document );
-		} catch (NullPointerException ex) {
-			System.out.println(String.format("Test Case: %s", caseName));
-			System.out.println(String.format("Line: %d", step));
-			System.out.println(String.format("Row %d, Column %d", currentRow, currentColumn));
+		try (FileInputStream fis = new FileInputStream(file); XSSFWorkbook workbook = new XSSFWorkbook(fis)) {
+			System.out.println(String.format("Loading %s", name));
+			// A NullPointerException ends parsing, prints where it stopped and is passed on to the
+			// caller.
+			try {//capture NullPointerException
+				readTestDataSheet(workbook,document );
+			} catch (NullPointerException ex) {
+				System.out.println(String.format("Test Case: %s", caseName));
+				System.out.println(String.format("Line: %d", step));
+				System.out.println(String.format("Row %d, Column %d", currentRow, currentColumn));
+				throw ex;
+			}
 		}
-		fis.close();
 	}
 
 	public void setVerbose(boolean verboseMode){

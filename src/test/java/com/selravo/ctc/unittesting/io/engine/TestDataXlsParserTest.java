@@ -53,7 +53,7 @@ public class TestDataXlsParserTest {
 			fill(sheet, 3, 0, "TC_1");
 			fill(sheet, 3, 8, "R1;R2,R3\nR4");
 			fill(sheet, 4, 1, "Step 1");
-			fill(sheet, 4, 3, "7");
+			sheet.getRow(4).createCell(3).setCellValue(4294967295d);
 			fill(sheet, 5, 1, "Step 2");
 			fill(sheet, 5, 8, "R5, R6");
 			fill(sheet, 6, 0, "TC_2");
@@ -63,7 +63,7 @@ public class TestDataXlsParserTest {
 			assertEquals(Collections.singletonList("Cases"), Arrays.asList(doc.getTestGroupNameList().toArray()));
 			final TestCase first = doc.getTestGroup("Cases").getTestCase("TC_1");
 			assertEquals("Step 1", first.getStep(1).getName());
-			assertEquals("7", first.getStep(1).getFunctionTestData("f").getData("x"));
+			assertEquals("4294967295", first.getStep(1).getFunctionTestData("f").getData("x"));
 			assertEquals("Step 2", first.getStep(2).getName());
 			assertEquals(Arrays.asList("R1", "R2", "R3", "R4", "R5", "R6"), Arrays.asList(first.getRequirements().toArray()));
 			assertEquals(Arrays.asList("f(1)", "f(2)"),

@@ -5,7 +5,7 @@ package com.selravo.ctc.unittesting.model.mock.types;
  */
 public class EnumTypeElement {
 	private String name = "";
-	private int value = 0;
+	private long value = 0;
 
 	public String getName() {
 		return name;
@@ -15,11 +15,11 @@ public class EnumTypeElement {
 		this.name = name;
 	}
 
-	public int getValue() {
+	public long getValue() {
 		return value;
 	}
 
-	public void setValue(int value) {
+	public void setValue(long value) {
 		this.value = value;
 	}
 }
