@@ -128,7 +128,7 @@ public class MockSourceFileWriter extends AbstractWriter {
 					lines.add(String.format(" *     %s: will_return(%s, return_param);", parameter.getName(), "__wrap_" + function.getName()));
 				} else if (doc.isStructureType(parameter.getPureType())) {
 					lines.addAll(generateWrapFunctionStructParameterReturnValueComment(doc, function.getName(), parameter));
-				} else if (parameter.isPointer() || doc.isArray(parameter.getPureType()) || doc.isPoint(parameter.getPureType())) {
+				} else if (parameter.isPointer() || doc.isArray(parameter.getPureType()) || doc.isPointerType(parameter.getPureType())) {
 					lines.add(String.format(" *     %s: will_return(%s, count);", parameter.getName(), "__wrap_" + function.getName()));
 					lines.add(String.format(" *     %s[next]: will_return(%s, return_param);", parameter.getName(), "__wrap_" + function.getName()));
 				} else 	{
@@ -159,7 +159,7 @@ public class MockSourceFileWriter extends AbstractWriter {
 				if (doc.isStructureType(parameter.getPureType())) 
 					return true;
 				
-				if (parameter.isPointer() || doc.isArray(parameter.getPureType()) || doc.isPoint(parameter.getPureType())) 
+				if (parameter.isPointer() || doc.isArray(parameter.getPureType()) || doc.isPointerType(parameter.getPureType())) 
 					return true;
 			}
 		}
@@ -181,7 +181,7 @@ public class MockSourceFileWriter extends AbstractWriter {
 			if (parameter.getDirection() == Direction.IN || parameter.getDirection() == Direction.INOUT)	{
 				// Pointer parameters are compared with check_expected_ptr. Simple values use
 				// check_expected.
-				if (parameter.isPointer() || doc.isPoint(parameter.getPureType())) {
+				if (parameter.isPointer() || doc.isPointerType(parameter.getPureType())) {
 					lines.add(String.format("    check_expected_ptr(%s);", parameter.getName()));
 					lines.add("");
 				} else if (doc.isStructureType(parameter.getPureType())) {
@@ -194,7 +194,7 @@ public class MockSourceFileWriter extends AbstractWriter {
 			if (parameter.getDirection() == Direction.OUT || parameter.getDirection() == Direction.INOUT)	{
 				if (doc.isStructureType(parameter.getPureType())) 
 					lines.addAll(generateWrapFunctionStructParameterReturnValue(doc, function.getName(), parameter));
-				else if (parameter.isPointer() || doc.isArray(parameter.getPureType()) || doc.isPoint(parameter.getPureType())) {
+				else if (parameter.isPointer() || doc.isArray(parameter.getPureType()) || doc.isPointerType(parameter.getPureType())) {
 					lines.add(String.format("    total = (uint16) mock_type(uint16);"));
 					lines.add(String.format("    for (next = 0; next < total; next ++){", function.getName(), parameter.getName()));
 					lines.add(String.format("        %s[next] = (%s) mock_type(%s);", parameter.getName(), parameter.getPureType(), parameter.getPureType()));

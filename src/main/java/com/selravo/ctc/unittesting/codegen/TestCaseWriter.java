@@ -99,7 +99,7 @@ public class TestCaseWriter extends AbstractWriter{
 			// never to the array writer.
 			if (mockDoc.isStructureType(parameter.getPureType())) {
 				lines.addAll(generateStructTypeInParameter(testData,function,parameter,data,(StructType)mockDoc.getType(parameter.getPureType())));
-			} else if (parameter.isPointer() || mockDoc.isArray(parameter.getPureType()) || mockDoc.isPoint(parameter.getPureType())) {
+			} else if (parameter.isPointer() || mockDoc.isArray(parameter.getPureType()) || mockDoc.isPointerType(parameter.getPureType())) {
 				lines.addAll(generateArrayTypeInParameter(testData,function,parameter,data));				
 			} else {
 				lines.addAll(generateBaseTypeInParameter(testData,function,parameter,data));		
@@ -109,7 +109,7 @@ public class TestCaseWriter extends AbstractWriter{
 		if (parameter.getDirection()==Direction.OUT || parameter.getDirection()==Direction.INOUT) {
 			if (mockDoc.isStructureType(parameter.getPureType())) {
 				lines.addAll(generateStructTypeOutParameter(testData,parameter,data,(StructType)mockDoc.getType(parameter.getPureType())));
-			} else if (parameter.isPointer() || mockDoc.isArray(parameter.getPureType()) || mockDoc.isPoint(parameter.getPureType())) {
+			} else if (parameter.isPointer() || mockDoc.isArray(parameter.getPureType()) || mockDoc.isPointerType(parameter.getPureType())) {
 				// For output pointers, array-shaped data is queued element by element, and any
 				// other value is passed as the address of a local variable.
 				if (ArrayTestDataManager.isArrayData(data)) {
@@ -358,7 +358,7 @@ public class TestCaseWriter extends AbstractWriter{
 					Parameter parameter=function.getParameter(paramName);
 					// Only pointer parameters, or parameters whose type is a pointer type, are
 					// sized. Other parameters are skipped.
-					if (!parameter.isPointer() && !mockDoc.isPoint(parameter.getPureType())) continue;
+					if (!parameter.isPointer() && !mockDoc.isPointerType(parameter.getPureType())) continue;
 					if (mockDoc.isStructureType(parameter.getPureType())) {
 						arrayTestDataManager.addTestData(function.getName(),parameter.getName(),testData,true);
 					} else {
@@ -399,7 +399,7 @@ public class TestCaseWriter extends AbstractWriter{
 								}
 							}
 						}
-					} else if (parameter.isPointer() || mockDoc.isPoint(parameter.getPureType())) {
+					} else if (parameter.isPointer() || mockDoc.isPointerType(parameter.getPureType())) {
 						String baseType=MockDocument.getPureType(mockDoc.getBaseType(parameter.getPureType()));
 						// A void pointer has no element type, so its data is held in a uint8
 						// array.

@@ -44,33 +44,33 @@ public class TestCaseXlsWriter {
     private static final int XLS_DATA_COLUMN = 3;
 
     // Definition for Title Style
-    private void setTitleRowStyle(XSSFCellStyle cellstyle, XSSFFont font, short fontIdindex) {
+    private void setTitleRowStyle(XSSFCellStyle cellstyle, XSSFFont font, short fillColorIndex) {
         cellstyle.setFont(font);
         cellstyle.setRotation((short) 90);
         cellstyle.setAlignment(HorizontalAlignment.CENTER);
         cellstyle.setVerticalAlignment(VerticalAlignment.BOTTOM);
         // A white fill colour means no fill is applied, so the cell keeps the default background.
-        if (fontIdindex != HSSFColor.HSSFColorPredefined.WHITE.getIndex()) {
-            cellstyle.setFillForegroundColor(fontIdindex);
+        if (fillColorIndex != HSSFColor.HSSFColorPredefined.WHITE.getIndex()) {
+            cellstyle.setFillForegroundColor(fillColorIndex);
             cellstyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
         }
         setBorderStyle(cellstyle, BorderStyle.MEDIUM);
     }
 
-    private void setSubTitleRowStyle(XSSFCellStyle cellstyle, XSSFFont font, short fontIdindex) {
+    private void setSubTitleRowStyle(XSSFCellStyle cellstyle, XSSFFont font, short fillColorIndex) {
         cellstyle.setFont(font);
-        if (fontIdindex != HSSFColor.HSSFColorPredefined.WHITE.getIndex()) {
-            cellstyle.setFillForegroundColor(fontIdindex);
+        if (fillColorIndex != HSSFColor.HSSFColorPredefined.WHITE.getIndex()) {
+            cellstyle.setFillForegroundColor(fillColorIndex);
             cellstyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
         }
         setBorderStyle(cellstyle, BorderStyle.MEDIUM);
     }
 
-    private void setFontStyle(XSSFFont font, short fontIdindex) {
+    private void setFontStyle(XSSFFont font, short fontColorIndex) {
         font.setFontHeightInPoints((short) 11);
         font.setFontName("Calibri");
         font.setBold(true);
-        font.setColor(fontIdindex);
+        font.setColor(fontColorIndex);
     }
 
     // Definition for style of 1st row
@@ -406,10 +406,10 @@ public class TestCaseXlsWriter {
         try (FileOutputStream outputStream = new FileOutputStream(new File(fileName))) {
             System.out.println(String.format("Generate Test Case Template %s ...", fileName));
             XSSFWorkbook workbook = new XSSFWorkbook();
-            WriteFullTemplate(model, workbook);
+            writeFullTemplate(model, workbook);
             // The full sheet is written first and the compact one second. The two sheets need
             // distinct names because a workbook rejects duplicate sheet names.
-            WriteCompactTemplate(model, workbook);
+            writeCompactTemplate(model, workbook);
             workbook.write(outputStream);
             outputStream.close();
         } catch (IOException e) {
@@ -418,7 +418,7 @@ public class TestCaseXlsWriter {
         }
     }
 
-    private void WriteFullTemplate(MockDocument model, XSSFWorkbook workbook) throws IOException {
+    private void writeFullTemplate(MockDocument model, XSSFWorkbook workbook) throws IOException {
         XSSFSheet sheet = workbook.createSheet("Template");
 
         writeRowZero(workbook, sheet, model, false);
@@ -427,7 +427,7 @@ public class TestCaseXlsWriter {
 
     }
 
-    private void WriteCompactTemplate(MockDocument model, XSSFWorkbook workbook) throws IOException {
+    private void writeCompactTemplate(MockDocument model, XSSFWorkbook workbook) throws IOException {
         XSSFSheet sheet = workbook.createSheet("Template2");
 
         writeRowZero(workbook, sheet, model, true);

@@ -126,7 +126,7 @@ public class TestDataXlsParser {
 					testGroup.getTestCase(caseName).setDescription(data);
 				}
 				else{
-					ReadMultiLineData(columnIdx, data, "[\n]", testGroup.getTestCase(caseName).getStep(step));
+					readMultiLineData(columnIdx, data, "[\n]", testGroup.getTestCase(caseName).getStep(step));
 				}
 			}
 
@@ -150,17 +150,17 @@ public class TestDataXlsParser {
 
 			    // Variables are read only from step rows but are stored on the test case.
 			    if (columnIdx == columnVariables) {
-			    	ReadMultiLineData(columnIdx, data, testGroup.getTestCase(caseName));
+			    	readMultiLineData(columnIdx, data, testGroup.getTestCase(caseName));
 				}
 			    if (columnIdx == columnAssignments
 						|| columnIdx == columnVerifiedFunctions
 						|| columnIdx == columnAssertions) {
 					// Assignments, verified functions and assertions are split on ';' or newline.
 					// Requirements also split on ','.
-					ReadMultiLineData(columnIdx, data,"[;\n]", testStep);
+					readMultiLineData(columnIdx, data,"[;\n]", testStep);
 				} 
 			    if (columnIdx == columnReqs) {
-					ReadMultiLineData(columnIdx, data,"[;,\n]", testStep);
+					readMultiLineData(columnIdx, data,"[;,\n]", testStep);
 				}
 			}
 
@@ -183,7 +183,7 @@ public class TestDataXlsParser {
 		step++;
 	}
 	
-	private void ReadMultiLineData(int columnIdx, String data, TestCase testCase) {
+	private void readMultiLineData(int columnIdx, String data, TestCase testCase) {
 		String[] lines = data.split("[\n]");
 		for(String line: lines){
 			line = line.trim();
@@ -193,7 +193,7 @@ public class TestDataXlsParser {
 		}
 	}
 	
-	private void ReadMultiLineData(int columnIdx, String data, String pattern, TestStep testStep) {
+	private void readMultiLineData(int columnIdx, String data, String pattern, TestStep testStep) {
 		String[] lines = data.split(pattern);
 		for(String line: lines){
 			line = line.trim();

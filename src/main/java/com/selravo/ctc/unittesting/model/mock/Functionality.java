@@ -123,8 +123,8 @@ public class Functionality {
 		return macros;
 	}
 
-	public void addMacro(Macro define) {
-		this.macros.add(define);
+	public void addMacro(Macro macro) {
+		this.macros.add(macro);
 	}
 	
 	public List<Function> getFunctions() {
@@ -139,8 +139,8 @@ public class Functionality {
 		return this.prototypes;
 	}
 
-	public void addPrototype(Prototype function) {
-		this.prototypes.add(function);
+	public void addPrototype(Prototype prototype) {
+		this.prototypes.add(prototype);
 	}
 
 	/**

@@ -164,7 +164,7 @@ public class MockDocument extends AbstractDocument{
 	/**
 	 * Checks the typedef-resolved name, so a typedef to "uint8 *" counts as a pointer.
 	 */
-	public boolean isPoint(String name) {
+	public boolean isPointerType(String name) {
 		String baseType = getBaseType(name);
 		if (baseType.contains("*")) {
 			return true;

@@ -29,8 +29,8 @@ public class MockDocumentTest {
 		assertFalse(doc.isSimpleType("StatusAlias"));
 		assertFalse(doc.isSimpleType("char"));
 
-		assertTrue(doc.isPoint("PtrAlias"));
-		assertFalse(doc.isPoint("Speed"));
+		assertTrue(doc.isPointerType("PtrAlias"));
+		assertFalse(doc.isPointerType("Speed"));
 
 		assertEquals("uint16", doc.getBaseType("Speed"));
 		assertEquals("Status", doc.getBaseType("StatusAlias"));
