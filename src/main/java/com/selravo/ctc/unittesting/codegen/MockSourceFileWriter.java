@@ -71,14 +71,9 @@ public class MockSourceFileWriter extends AbstractWriter {
 	 * index.
 	 */
 	private List<String> generateWrapFunctionStructParameterReturnValue(MockDocument doc, String functionName, Parameter parameter) {
-		int maxLength = 0;
 		List<String> lines = new ArrayList<String>();
 		AbstractType type = doc.getType(parameter.getPureType());
 		if (type instanceof StructType) {
-			for (StructTypeElement element : ((StructType) type).getElements()) 
-				if (parameter.getName().length() + 2 + element.getName().length() > maxLength)
-					maxLength = parameter.getName().length() + 2 + element.getName().length();
-			
 			lines.add("    total = (uint16) mock_type(uint16);");				
 			lines.add("    for (next = 0; next < total; next ++){");	
 			
@@ -196,7 +191,7 @@ public class MockSourceFileWriter extends AbstractWriter {
 					lines.addAll(generateWrapFunctionStructParameterReturnValue(doc, function.getName(), parameter));
 				else if (parameter.isPointer() || doc.isArray(parameter.getPureType()) || doc.isPointerType(parameter.getPureType())) {
 					lines.add(String.format("    total = (uint16) mock_type(uint16);"));
-					lines.add(String.format("    for (next = 0; next < total; next ++){", function.getName(), parameter.getName()));
+					lines.add(String.format("    for (next = 0; next < total; next ++){"));
 					lines.add(String.format("        %s[next] = (%s) mock_type(%s);", parameter.getName(), parameter.getPureType(), parameter.getPureType()));
 					lines.add(String.format("    }"));
 				} else	

@@ -177,8 +177,7 @@ public class TestCaseWriter extends AbstractWriter{
 		List<String> lines=new ArrayList<String>();
 		String variableName=formatVariableName(function.getName(),parameter.getName());
 		lines.add(String.format("    /* Set the parameter %s of function %s to %s */",parameter.getName(), testData.getFunction(),data));
-		String tmpData=data;
-		lines.add(String.format("    %s = %s;",variableName,tmpData));
+		lines.add(String.format("    %s = %s;",variableName,data));
 		lines.add(String.format("    will_return(__wrap_%s, 1);",testData.getFunction()));
 		lines.add(String.format("    will_return(__wrap_%s, %s);",testData.getFunction(),variableName));
 		return lines;

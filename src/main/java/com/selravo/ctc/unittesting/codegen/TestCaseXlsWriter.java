@@ -90,24 +90,24 @@ public class TestCaseXlsWriter {
         XSSFCellStyle headerStyle = workbook.createCellStyle();
         XSSFFont font = workbook.createFont();
 
-        XSSFRow row = sheet.createRow((short) 0);
+        XSSFRow row = sheet.createRow(0);
         setFontStyle(font, HSSFColor.HSSFColorPredefined.WHITE.getIndex());
         headerStyle.setFont(font);
         setRowZeroStyle(headerStyle);
 
-        Cell cell = row.createCell((short) 0);
+        Cell cell = row.createCell(0);
         cell.setCellValue("Test Case");
         cell.setCellStyle(headerStyle);
-        cell = row.createCell((short) 1);
+        cell = row.createCell(1);
         cell.setCellValue("Step");
         cell.setCellStyle(headerStyle);
-        cell = row.createCell((short) 2);
+        cell = row.createCell(2);
         cell.setCellValue("Description");
         cell.setCellStyle(headerStyle);
 
         int ncolumn = 0;
         if (!bcompact) {
-            cell = row.createCell((short) (XLS_DATA_COLUMN));
+            cell = row.createCell(XLS_DATA_COLUMN);
             cell.setCellValue("");
             cell.setCellStyle(headerStyle);
             // The trailing headers line up with the title rows only if this count equals the
@@ -117,23 +117,23 @@ public class TestCaseXlsWriter {
             // is re-created just below as the Variables header, so the trailing headers start at
             // XLS_DATA_COLUMN+ncolumn.
             for (int idx = 0; idx < ncolumn; idx++) {
-                cell = row.createCell((short) (XLS_DATA_COLUMN + 1 + idx));
+                cell = row.createCell(XLS_DATA_COLUMN + 1 + idx);
                 cell.setCellStyle(headerStyle);
             }
         }
-        cell = row.createCell((short) (XLS_DATA_COLUMN + ncolumn));
+        cell = row.createCell(XLS_DATA_COLUMN + ncolumn);
         cell.setCellValue("Variables");
         cell.setCellStyle(headerStyle);
-        cell = row.createCell((short) (XLS_DATA_COLUMN + 1 + ncolumn));
+        cell = row.createCell(XLS_DATA_COLUMN + 1 + ncolumn);
         cell.setCellValue("Assignments");
         cell.setCellStyle(headerStyle);
-        cell = row.createCell((short) (XLS_DATA_COLUMN + 2 + ncolumn));
+        cell = row.createCell(XLS_DATA_COLUMN + 2 + ncolumn);
         cell.setCellValue("Verified Functions");
         cell.setCellStyle(headerStyle);
-        cell = row.createCell((short) (XLS_DATA_COLUMN + 3 + ncolumn));
+        cell = row.createCell(XLS_DATA_COLUMN + 3 + ncolumn);
         cell.setCellValue("Assertions");
         cell.setCellStyle(headerStyle);
-        cell = row.createCell((short) (XLS_DATA_COLUMN + 4 + ncolumn));
+        cell = row.createCell(XLS_DATA_COLUMN + 4 + ncolumn);
         cell.setCellValue("Covered Requirements");
         cell.setCellStyle(headerStyle);
     }
@@ -155,7 +155,7 @@ public class TestCaseXlsWriter {
     }
 
     private void writeCellValue(Row row, int ncolumn, String value, XSSFCellStyle cellstyle) {
-        Cell cell = row.createCell((short) (ncolumn));
+        Cell cell = row.createCell(ncolumn);
         cell.setCellValue(value);
         cell.setCellStyle(cellstyle);
     }
@@ -218,9 +218,8 @@ public class TestCaseXlsWriter {
         // One style object is shared by every parameter and RetVal cell of this function.
         cellstyle = workbook.createCellStyle();
         font = workbook.createFont();
-        Parameter parameter = null;
         for (String parameterName : function.getParameterNames()) {
-            parameter = function.getParameter(parameterName);
+            Parameter parameter = function.getParameter(parameterName);
 
             setFontStyle(font, HSSFColor.HSSFColorPredefined.BLUE.getIndex());
             setSubTitleRowStyle(cellstyle, font, HSSFColor.HSSFColorPredefined.WHITE.getIndex());
@@ -366,10 +365,10 @@ public class TestCaseXlsWriter {
         writeCellValue(row, XLS_DATA_COLUMN + ncolumn + 2, "funtion2();", cellstyle_TestcaseStep);
         writeCellValue(row, XLS_DATA_COLUMN + ncolumn + 3, "assert_true(1 == 1);", cellstyle_TestcaseStep);
         writeCellValue(row, XLS_DATA_COLUMN + ncolumn + 4, "", cellstyle_TestcaseStep);
-        // Step 2 is only written on the full sheet, at row 8 (XLS_DATA_ROW + 5).
+        // Step 2 is only written on the full sheet.
         if (!bcompact) {
             // Write step 2 of test case 2
-            row = sheet.createRow(8);
+            row = sheet.createRow(XLS_DATA_ROW + 5);
             writeCellValue(row, 0, "", cellstyle_TestCaseName);
             writeCellValue(row, 1, "Step 2", cellstyle_TestCaseName);
             writeTestCaseBlank(row, XLS_DATA_COLUMN - 1, XLS_DATA_COLUMN + ncolumn - 1, cellstyle_TestCaseName);

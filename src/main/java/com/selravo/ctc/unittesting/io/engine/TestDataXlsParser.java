@@ -97,8 +97,7 @@ public class TestDataXlsParser {
 				continue;
 			}
 
-			String data;
-			data = readCellData(cell);
+			String data = readCellData(cell);
 
 			// Whitespace-only cells are ignored and never start a test case.
 			if (data.trim().equals("")) {
@@ -108,7 +107,7 @@ public class TestDataXlsParser {
 			// A column 0 value different from the current case name starts a new case and resets
 			// step to 0, so that row becomes the case header. Repeating the same name, or leaving
 			// the cell blank, continues the current case.
-			if ((columnIdx == 0) && !caseName.equals(data)) {
+			if ((columnIdx == COLUMN_IDX_CASE_NAME) && !caseName.equals(data)) {
 				testGroup.addTestCase(createTestCase(data));
 			}
 			if (step > 0) {
@@ -247,15 +246,15 @@ public class TestDataXlsParser {
 				continue;
 			}
 			String data = readCellData(cell);
-			if (columnNum == 0 && !data.equals("Test Case")) {
+			if (columnNum == COLUMN_IDX_CASE_NAME && !data.equals("Test Case")) {
 				throw new IllegalArgumentException(String.format(
 						ERR_MSG_INVALID_SHEET, sheetName, "Test Case"));
 			}
-			if (columnNum == 1 && !data.equals("Step")) {
+			if (columnNum == COLUMN_IDX_STEP && !data.equals("Step")) {
 				throw new IllegalArgumentException(String.format(
 						ERR_MSG_INVALID_SHEET, sheetName, "Step"));
 			}
-			if (columnNum == 2 && !data.equals("Description")) {
+			if (columnNum == COLUMN_IDX_DESC && !data.equals("Description")) {
 				throw new IllegalArgumentException(String.format(
 						ERR_MSG_INVALID_SHEET, sheetName, "Description"));
 			}
